@@ -1,0 +1,138 @@
+package com.galdara.x4ui;
+
+import com.galdara.x4ui.client.gui.base.GuiBaseScreen;
+import com.galdara.x4ui.client.gui.component.GuiComponent;
+import com.galdara.x4ui.client.gui.component.GuiPanel;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+import java.util.stream.Collectors;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.FontRenderer;
+
+import org.lwjgl.BufferUtils;
+import org.lwjgl.opengl.Display;
+import org.lwjgl.opengl.GL11;
+
+/** The game's part in tests: the client, its frames, what it shows, and input from the X display. */
+public final class Game {
+	private Game() {
+	}
+
+	public static Minecraft mc() {
+		if (Minecraft.func_71410_x() == null) {
+			try {
+				new Minecraft();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return Minecraft.func_71410_x();
+	}
+
+	/** Opens a screen whose components the given code adds to its root panel. */
+	public static Screen open(Consumer<GuiPanel> init) {
+		Screen screen = new Screen(init);
+		mc().func_147108_a(screen);
+		return screen;
+	}
+
+	public static void frames(int count) {
+		for (int i = 0; i < count; i++)
+			mc().func_71411_J();
+	}
+
+	/** Runs frames until the condition holds; fails after the timeout. */
+	public static void until(BooleanSupplier condition, long timeoutMs) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out after " + timeoutMs + " ms");
+			frames(1);
+			sleep(5);
+		}
+	}
+
+	public static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The strings drawn in the last frame. */
+	public static List<String> texts() {
+		return mc().field_71466_p.getDrawnStrings().stream().map(d -> d.text).collect(Collectors.toList());
+	}
+
+	public static FontRenderer.Drawn drawn(String text) {
+		return mc().field_71466_p.getDrawnStrings().stream().filter(d -> d.text.equals(text)).findFirst().orElse(null);
+	}
+
+	/** The RGB colour shown at a GUI position in the last frame. */
+	public static int pixel(int guiX, int guiY) {
+		int scale = GuiBaseScreen.currentScaleFactor;
+		ByteBuffer buffer = BufferUtils.createByteBuffer(4);
+		GL11.glReadBuffer(GL11.GL_BACK); // Mesa keeps the frame there after the swap
+		GL11.glReadPixels(guiX * scale, mc().field_71440_d - guiY * scale - 1, 1, 1, GL11.GL_RGBA,
+				GL11.GL_UNSIGNED_BYTE, buffer);
+		return (buffer.get(0) & 255) << 16 | (buffer.get(1) & 255) << 8 | buffer.get(2) & 255;
+	}
+
+	/** Sends input to the window through the X display (xdotool), as a person would, at a GUI position. */
+	public static void xdotool(int guiX, int guiY, String... action) {
+		int scale = GuiBaseScreen.currentScaleFactor;
+		List<String> cmd = new ArrayList<>(Arrays.asList("xdotool", "mousemove", String.valueOf(Display.getX() + guiX * scale),
+				String.valueOf(Display.getY() + guiY * scale), "sleep", "0.05"));
+		cmd.addAll(Arrays.asList(action));
+		try {
+			new ProcessBuilder(cmd).inheritIO().start().waitFor();
+		} catch (IOException | InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+		sleep(50);
+		frames(2);
+	}
+
+	/** Puts Debian's ffmpeg where MediaManager looks for it in the game folder. */
+	public static File installFfmpeg(File binDir) throws IOException {
+		File exe = new File(binDir, "ffmpeg");
+		if (!exe.exists()) {
+			binDir.mkdirs();
+			Files.createSymbolicLink(exe.toPath(), Paths.get("/usr/bin/ffmpeg"));
+		}
+		return exe;
+	}
+
+	public static class Screen extends GuiBaseScreen {
+		private final Consumer<GuiPanel> init;
+
+		public Screen(Consumer<GuiPanel> init) {
+			super(null, "test");
+			this.init = init;
+		}
+
+		@Override
+		protected void initComponents() {
+			init.accept(rootPanel);
+		}
+
+		public GuiPanel root() {
+			return rootPanel;
+		}
+
+		public GuiComponent hovered(int x, int y) {
+			return rootPanel.getHoveredComponent(x, y);
+		}
+	}
+}

@@ -1,0 +1,9 @@
+// Stand-in for the game (Minecraft 1.12.2 / Forge), not its code: only what X4UI calls, so the mod builds and runs outside the game.
+package net.minecraft.client.resources;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public interface IResource {
+	InputStream func_110527_b() throws IOException;
+}
