@@ -3,9 +3,11 @@ package com.galdara.x4ui;
 import com.galdara.x4ui.client.gui.base.GuiBaseScreen;
 import com.galdara.x4ui.client.gui.component.GuiComponent;
 import com.galdara.x4ui.client.gui.component.GuiPanel;
+import com.galdara.x4ui.impl.client.media.MediaManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -104,14 +106,36 @@ public final class Game {
 		frames(2);
 	}
 
-	/** Puts Debian's ffmpeg where MediaManager looks for it in the game folder. */
-	public static File installFfmpeg(File binDir) throws IOException {
-		File exe = new File(binDir, "ffmpeg");
-		if (!exe.exists()) {
-			binDir.mkdirs();
+	/** Points MediaManager at the game folder, with Debian's ffmpeg in its x4ui/bin. */
+	public static void installFfmpeg() throws IOException {
+		MediaManager.setBinDir(mc().field_71412_D);
+		File exe = MediaManager.getFfmpegExecutable();
+		if (!exe.exists())
 			Files.createSymbolicLink(exe.toPath(), Paths.get("/usr/bin/ffmpeg"));
+	}
+
+	/** Makes a test medium with ffmpeg, e.g. media("tone.ogg", "-f", "lavfi", "-i", "sine=duration=3"). */
+	public static File media(String name, String... args) throws IOException, InterruptedException {
+		File out = new File(mc().field_71412_D, "media/" + name);
+		out.getParentFile().mkdirs();
+		List<String> cmd = new ArrayList<>(Arrays.asList("ffmpeg", "-y", "-loglevel", "error"));
+		cmd.addAll(Arrays.asList(args));
+		cmd.add(out.getPath());
+		if (new ProcessBuilder(cmd).inheritIO().start().waitFor() != 0)
+			throw new IOException("ffmpeg failed: " + cmd);
+		return out;
+	}
+
+	/** A private field of the object under test. */
+	@SuppressWarnings("unchecked")
+	public static <T> T field(Object o, String name) {
+		try {
+			Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return (T) f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
-		return exe;
 	}
 
 	public static class Screen extends GuiBaseScreen {

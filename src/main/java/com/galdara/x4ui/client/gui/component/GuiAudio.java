@@ -2,6 +2,7 @@ package com.galdara.x4ui.client.gui.component;
 
 import com.galdara.x4ui.api.client.media.IAudioDecoder;
 import com.galdara.x4ui.impl.client.media.MediaPlayer;
+import com.galdara.x4ui.impl.client.media.backend.ffmpeg.FFmpegAudioDecoder;
 
 import net.minecraft.client.gui.Gui;
 
@@ -44,10 +45,18 @@ public class GuiAudio extends GuiComponent {
 
     private void resetAudio() {
         mediaPlayer.stop();
+        mediaPlayer.setAudioDecoder(null);
         // Don't clear URL, just reset state
     }
 
     private void initAudio() {
+        FFmpegAudioDecoder decoder = new FFmpegAudioDecoder();
+        try {
+            decoder.init(audioUrl);
+        } catch (Exception e) {
+            decoder.setError(e.getMessage());
+        }
+        mediaPlayer.setAudioDecoder(decoder);
     }
 
     @Override

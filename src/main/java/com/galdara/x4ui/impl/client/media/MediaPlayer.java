@@ -36,8 +36,8 @@ public class MediaPlayer {
 
     public void pause() {
         if (playing) {
-            playing = false;
             pausedTimeSec = getPlaybackTimeSec();
+            playing = false;
             if (videoDecoder != null) videoDecoder.pause();
             if (audioDecoder != null) audioDecoder.pause();
         }
