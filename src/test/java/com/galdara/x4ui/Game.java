@@ -126,6 +126,25 @@ public final class Game {
 		return out;
 	}
 
+	/** A clip of colours one after the other, a second each, e.g. clip("rb.mp4", 25, "red", "blue"). */
+	public static File clip(String name, int fps, String... colours) throws IOException, InterruptedException {
+		List<String> args = new ArrayList<>();
+		for (String colour : colours)
+			args.addAll(Arrays.asList("-f", "lavfi", "-i", "color=" + colour + ":s=64x48:d=1:r=" + fps));
+		args.addAll(Arrays.asList("-filter_complex", "concat=n=" + colours.length + ":v=1", "-c:v", "libx264",
+				"-pix_fmt", "yuv420p"));
+		return media(name, args.toArray(new String[0]));
+	}
+
+	/** The colour's name if it is plainly one of red, green or blue, else its hex value. */
+	public static String colour(int rgb) {
+		int r = rgb >> 16 & 255, g = rgb >> 8 & 255, b = rgb & 255;
+		if (r > 200 && g < 60 && b < 60) return "red";
+		if (g > 100 && r < 60 && b < 60) return "green";
+		if (b > 200 && r < 60 && g < 60) return "blue";
+		return Integer.toHexString(rgb);
+	}
+
 	/** A private field of the object under test. */
 	@SuppressWarnings("unchecked")
 	public static <T> T field(Object o, String name) {

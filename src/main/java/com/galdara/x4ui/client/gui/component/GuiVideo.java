@@ -11,6 +11,7 @@ import com.galdara.x4ui.impl.client.media.backend.jcodec.JCodecVideoDecoder;
 
 import java.nio.ByteBuffer;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.renderer.GlStateManager;
 import net.minecraft.client.renderer.texture.DynamicTexture;
@@ -79,6 +80,7 @@ public class GuiVideo extends GuiImage {
     
     private void resetVideo() {
         mediaPlayer.stop();
+        mediaPlayer.setVideoDecoder(null);
         if (dynamicTexture != null) {
             GlStateManager.func_179150_h(dynamicTexture.func_110552_b());
             dynamicTexture = null;
@@ -99,13 +101,17 @@ public class GuiVideo extends GuiImage {
                     IVideoDecoder decoder = asset.createDecoder();
                     decoder.init(asset.getIdentifier());
                     
-                    // Asignamos al reproductor
-                    mediaPlayer.setVideoDecoder(decoder);
+                    // Lo demás en el hilo del cliente, que tiene el contexto GL
+                    Minecraft.func_71410_x().func_152344_a(() -> {
+                        // Asignamos al reproductor
+                        mediaPlayer.setVideoDecoder(decoder);
+                        if (mediaPlayer.isPlaying()) decoder.start();
                     
-                    // Creamos la textura compatible con el tamaño del video
-                    if (decoder.getVideoWidth() > 0 && decoder.getVideoHeight() > 0) {
-                        dynamicTexture = new DynamicTexture(decoder.getVideoWidth(), decoder.getVideoHeight());
-                    }
+                        // Creamos la textura compatible con el tamaño del video
+                        if (decoder.getVideoWidth() > 0 && decoder.getVideoHeight() > 0) {
+                            dynamicTexture = new DynamicTexture(decoder.getVideoWidth(), decoder.getVideoHeight());
+                        }
+                    });
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -188,7 +194,8 @@ public class GuiVideo extends GuiImage {
     
     @Override
     public boolean onMouseClick(int mouseX, int mouseY, int mouseButton) {
-        if (super.onMouseClick(mouseX, mouseY, mouseButton)) {
+        if (super.onMouseClick(mouseX, mouseY, mouseButton)) return true;
+        if (isMouseOver(mouseX, mouseY)) {
             // Toggle Play/Pause al hacer click
             if (mediaPlayer.isPlaying()) pause();
             else play();

@@ -136,8 +136,8 @@ public class DirectMemoryVideoDecoder implements IVideoDecoder {
             currentFrameObj.ready = true;
             currentFrameObj.pts = ptsBuffer[head];
             
-            directBuffer.position(head * frameSize);
             directBuffer.limit(head * frameSize + frameSize); 
+            directBuffer.position(head * frameSize);
             
             return currentFrameObj;
         }
