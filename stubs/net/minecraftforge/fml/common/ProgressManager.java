@@ -2,11 +2,15 @@
 package net.minecraftforge.fml.common;
 
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
 
 /** FML's loading bars, with FML's rule: a bar is stepped exactly its step count before it is popped. */
 public class ProgressManager {
 	private static final Deque<ProgressBar> bars = new ArrayDeque<>();
+	/** The bars popped so far, so that a host or test can see what loading showed. */
+	public static final List<ProgressBar> popped = new ArrayList<>();
 
 	public static ProgressBar push(String title, int steps) {
 		ProgressBar bar = new ProgressBar(title, steps);
@@ -18,6 +22,7 @@ public class ProgressManager {
 		if (bar.getSteps() != bar.getStep())
 			throw new IllegalStateException("can't pop unfinished ProgressBar " + bar.getTitle());
 		bars.remove(bar);
+		popped.add(bar);
 		System.out.println("[FML] Bar Finished: " + bar.getTitle());
 	}
 

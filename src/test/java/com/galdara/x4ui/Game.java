@@ -7,16 +7,22 @@ import com.galdara.x4ui.impl.client.media.MediaManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
+
+import com.sun.net.httpserver.HttpServer;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.FontRenderer;
@@ -33,6 +39,10 @@ public final class Game {
 	public static Minecraft mc() {
 		if (Minecraft.func_71410_x() == null) {
 			try {
+				// A game folder of its own for each test JVM
+				File base = new File(System.getProperty("minecraft.gameDir", "target/run"));
+				base.mkdirs();
+				System.setProperty("minecraft.gameDir", Files.createTempDirectory(base.toPath(), "game").toString());
 				new Minecraft();
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
@@ -143,6 +153,31 @@ public final class Game {
 		if (g > 100 && r < 60 && b < 60) return "green";
 		if (b > 200 && r < 60 && g < 60) return "blue";
 		return Integer.toHexString(rgb);
+	}
+
+	/** Serves the files by path from 127.0.0.1, each in ten chunks with a pause between; other paths are 404. */
+	public static String serve(Map<String, byte[]> files, long pauseMs) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] body = files.get(exchange.getRequestURI().getPath());
+			if (body == null) {
+				exchange.sendResponseHeaders(404, -1);
+				exchange.close();
+				return;
+			}
+			exchange.sendResponseHeaders(200, body.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				int chunk = body.length / 10 + 1;
+				for (int i = 0; i < body.length; i += chunk) {
+					out.write(body, i, Math.min(chunk, body.length - i));
+					out.flush();
+					sleep(pauseMs);
+				}
+			}
+		});
+		server.setExecutor(Executors.newCachedThreadPool());
+		server.start();
+		return "http://127.0.0.1:" + server.getAddress().getPort();
 	}
 
 	/** A private field of the object under test. */

@@ -2,9 +2,17 @@ package com.galdara.x4ui.impl.client.media;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import net.minecraftforge.fml.common.ProgressManager;
 
@@ -63,15 +71,43 @@ public class MediaManager {
             downloadStatus = "Downloading FFmpeg...";
             downloadProgress.set(0);
 
-            // 模拟下载进度
-            for (int i = 0; i <= 100; i += 10) {
-                Thread.sleep(100);
-                downloadProgress.set(i);
-            }
+            // 下载压缩包（系统属性 x4ui.ffmpegUrl 可指向其他地址），按读取的字节更新进度
+            File archive = new File(binDir, "ffmpeg-download.zip");
+            File part = new File(binDir, ffmpegExecutable.getName() + ".part");
+            try {
+                URLConnection connection = new URL(System.getProperty("x4ui.ffmpegUrl", FFMPEG_URL_WIN)).openConnection();
+                long length = connection.getContentLengthLong();
+                try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(archive)) {
+                    byte[] buffer = new byte[8192];
+                    long read = 0;
+                    int r;
+                    while ((r = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, r);
+                        read += r;
+                        if (length > 0) downloadProgress.set((int) Math.min(100, read * 100 / length));
+                    }
+                }
 
-            // 创建一个占位的可执行文件
-            ffmpegExecutable.createNewFile();
-            ffmpegExecutable.setExecutable(true);
+                // 从压缩包中解出可执行文件（位于某个文件夹内）
+                downloadStatus = "Extracting FFmpeg...";
+                try (ZipInputStream zip = new ZipInputStream(new FileInputStream(archive))) {
+                    ZipEntry entry;
+                    while ((entry = zip.getNextEntry()) != null) {
+                        if (!entry.isDirectory() && new File(entry.getName()).getName().equals(ffmpegExecutable.getName())) {
+                            Files.copy(zip, part.toPath());
+                            break;
+                        }
+                    }
+                }
+                if (!part.exists()) {
+                    throw new Exception(ffmpegExecutable.getName() + " not found in the archive");
+                }
+                part.setExecutable(true);
+                Files.move(part.toPath(), ffmpegExecutable.toPath());
+            } finally {
+                archive.delete();
+                part.delete();
+            }
 
             downloadFinished.set(true);
             downloadStatus = "FFmpeg Downloaded!";
