@@ -1,5 +1,6 @@
 package com.galdara.x4ui.client.gui.base;
 
+import com.galdara.x4ui.client.gui.animation.GuiAnimator;
 import com.galdara.x4ui.client.gui.component.GuiComponent;
 import com.galdara.x4ui.client.gui.component.GuiPanel;
 import com.galdara.x4ui.client.gui.utils.ITheme;
@@ -69,6 +70,7 @@ public abstract class GuiBaseContainer extends GuiContainer {
 			this.rootPanel.tick(GuiBaseScreen.deltaTime);
 		}
 		updateAnimation();
+		GuiAnimator.update();
 
 		super.func_146276_q_();
 

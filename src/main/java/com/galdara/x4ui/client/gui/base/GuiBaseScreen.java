@@ -1,5 +1,6 @@
 package com.galdara.x4ui.client.gui.base;
 
+import com.galdara.x4ui.client.gui.animation.GuiAnimator;
 import com.galdara.x4ui.client.gui.component.GuiComponent;
 import com.galdara.x4ui.client.gui.component.GuiPanel;
 import com.galdara.x4ui.client.gui.utils.ITheme;
@@ -96,6 +97,11 @@ public abstract class GuiBaseScreen extends GuiScreen {
 				deltaTime = 0.0f;
 		}
 		lastRenderTime = currentTime;
+
+		updateAnimation();
+		GuiAnimator.update();
+		drawBackground(mouseX, mouseY, partialTicks);
+		drawTitle();
 
 		// Update components
 		if (rootPanel != null) {

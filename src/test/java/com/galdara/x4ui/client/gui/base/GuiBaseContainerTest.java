@@ -1,8 +1,10 @@
 package com.galdara.x4ui.client.gui.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.galdara.x4ui.Game;
+import com.galdara.x4ui.client.gui.animation.GuiAnimator;
 import com.galdara.x4ui.client.gui.component.GuiSlot;
 import com.galdara.x4ui.client.gui.utils.DefaultTheme;
 import com.galdara.x4ui.client.gui.utils.GuiBuilder;
@@ -43,5 +45,17 @@ public class GuiBaseContainerTest {
 		assertEquals(37 + 18 - 1, screen.slotFrame.getAbsoluteY());
 		assertEquals(DefaultTheme.INSTANCE.getTextInputBorderColor() & 0xFFFFFF, Game.pixel(132, 54));
 		assertEquals(DefaultTheme.INSTANCE.getTextInputBorderColor() & 0xFFFFFF, Game.pixel(149, 71));
+	}
+
+	@Test
+	public void framesDriveAnimations() {
+		Game.mc().func_147108_a(new TestScreen());
+		float[] value = {-1};
+		GuiAnimator.animate(this, "alpha", 0, 1, 50, GuiAnimator.Easing.EASE_OUT, v -> value[0] = v);
+		Game.frames(1);
+		assertTrue(value[0] >= 0 && value[0] < 1);
+		Game.sleep(60);
+		Game.frames(1);
+		assertEquals(1f, value[0], 0);
 	}
 }
