@@ -63,6 +63,7 @@ public class GuiAudio extends GuiComponent {
     public void renderSelf(int mouseX, int mouseY, float partialTicks) {
         // Render error status
         IAudioDecoder decoder = mediaPlayer.getAudioDecoder();
+        int x = getAbsoluteX(), y = getAbsoluteY();
         if (decoder != null && decoder.isError()) {
              Gui.func_73734_a(x, y, x + width, y + height, 0x88000000); // Dark overlay if error
              String err = decoder.getErrorMessage();

@@ -126,17 +126,18 @@ public class GuiVideo extends GuiImage {
 
     @Override
     public void renderSelf(int mouseX, int mouseY, float partialTicks) {
+        int x = getAbsoluteX(), y = getAbsoluteY();
         IVideoDecoder decoder = mediaPlayer.getVideoDecoder();
 
         // 1. Prioridad Máxima: Si hubo error en el decoder
         if (decoder != null && decoder.isError()) {
             // Fondo negro
-            drawRect(this.x, this.y, this.x + this.width, this.y + this.height, 0xFF000000);
+            drawRect(x, y, x + this.width, y + this.height, 0xFF000000);
             
             // Mostramos el mensaje de error técnico
             String err = decoder.getErrorMessage();
             if (err != null) {
-                mc.field_71466_p.func_175063_a(err, this.x + 5, this.y + this.height / 2 - 4, 0xFF5555);
+                mc.field_71466_p.func_175063_a(err, x + 5, y + this.height / 2 - 4, 0xFF5555);
             }
             return; // Detenemos el renderizado aquí
         }
@@ -144,7 +145,7 @@ public class GuiVideo extends GuiImage {
         // 2. Segunda Prioridad: Si no hay nada cargado aún
         if (decoder == null && videoUrl == null) {
             // Fondo negro (opcional, podrías renderizar nada)
-            drawRect(this.x, this.y, this.x + this.width, this.y + this.height, 0xFF000000);
+            drawRect(x, y, x + this.width, y + this.height, 0xFF000000);
             return;
         }
 
@@ -184,11 +185,11 @@ public class GuiVideo extends GuiImage {
         if (dynamicTexture != null) {
             GlStateManager.func_179131_c(videoR, videoG, videoB, videoAlpha);
             GlStateManager.func_179144_i(dynamicTexture.func_110552_b());
-            Gui.func_146110_a(this.x, this.y, 0, 0, this.width, this.height, this.width, this.height);
+            Gui.func_146110_a(x, y, 0, 0, this.width, this.height, this.width, this.height);
         } else {
             // Estado de carga (sin error, solo esperando modo)
-            drawRect(this.x, this.y, this.x + this.width, this.y + this.height, 0xFF000000);
-            mc.field_71466_p.func_175063_a("Loading...", this.x + 5, this.y + this.height / 2 - 4, 0xFFFFFF);
+            drawRect(x, y, x + this.width, y + this.height, 0xFF000000);
+            mc.field_71466_p.func_175063_a("Loading...", x + 5, y + this.height / 2 - 4, 0xFFFFFF);
         }
     }
     
