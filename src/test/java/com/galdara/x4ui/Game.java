@@ -192,6 +192,40 @@ public final class Game {
 		}
 	}
 
+	/** A component that records the input it takes; it takes all but Escape. */
+	public static class Probe extends GuiPanel {
+		public final List<String> events = new ArrayList<>();
+
+		public Probe(int x, int y, int width, int height) {
+			super(x, y, width, height);
+		}
+
+		@Override
+		public boolean onMouseClick(int x, int y, int button) {
+			return isMouseOver(x, y) && events.add("click " + x + "," + y + " " + button);
+		}
+
+		@Override
+		public boolean onMouseRelease(int x, int y, int button) {
+			return events.add("release " + x + "," + y + " " + button);
+		}
+
+		@Override
+		public boolean onMouseDrag(int x, int y, int button, long time) {
+			return events.add("drag " + x + "," + y + " " + button);
+		}
+
+		@Override
+		public boolean onKeyPress(char c, int key) {
+			return key != 1 && events.add("key " + c);
+		}
+
+		@Override
+		public boolean onMouseScroll(int x, int y, int wheel) {
+			return events.add("wheel " + Integer.signum(wheel));
+		}
+	}
+
 	public static class Screen extends GuiBaseScreen {
 		private final Consumer<GuiPanel> init;
 

@@ -1,6 +1,8 @@
 package com.galdara.x4ui.client.gui.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.galdara.x4ui.Game;
@@ -9,10 +11,13 @@ import com.galdara.x4ui.client.gui.component.GuiSlot;
 import com.galdara.x4ui.client.gui.utils.DefaultTheme;
 import com.galdara.x4ui.client.gui.utils.GuiBuilder;
 
+import java.util.Arrays;
+
 import net.minecraft.inventory.Container;
 import net.minecraft.inventory.IInventory;
 import net.minecraft.inventory.Slot;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class GuiBaseContainerTest {
@@ -23,6 +28,8 @@ public class GuiBaseContainerTest {
 
 	static class TestScreen extends GuiBaseContainer {
 		GuiSlot slotFrame;
+		final Game.Probe probe = new Game.Probe(130, 80, 100, 60);
+		boolean rootDrawnInBackground;
 
 		TestScreen() {
 			super(new TestContainer());
@@ -32,7 +39,20 @@ public class GuiBaseContainerTest {
 		protected void initComponents() {
 			slotFrame = GuiBuilder.createSlot(((TestContainer) field_147002_h).slot, this).build();
 			addComponent(slotFrame);
+			addComponent(probe);
+			addComponent(GuiBuilder.createLabel("In the container").position(130, 150).build());
 		}
+
+		@Override
+		protected void func_146976_a(float partialTicks, int mouseX, int mouseY) {
+			super.func_146976_a(partialTicks, mouseX, mouseY);
+			rootDrawnInBackground = Game.texts().contains("In the container");
+		}
+	}
+
+	@BeforeClass
+	public static void game() {
+		Game.mc();
 	}
 
 	@Test
@@ -45,6 +65,25 @@ public class GuiBaseContainerTest {
 		assertEquals(37 + 18 - 1, screen.slotFrame.getAbsoluteY());
 		assertEquals(DefaultTheme.INSTANCE.getTextInputBorderColor() & 0xFFFFFF, Game.pixel(132, 54));
 		assertEquals(DefaultTheme.INSTANCE.getTextInputBorderColor() & 0xFFFFFF, Game.pixel(149, 71));
+	}
+
+	@Test
+	public void opensAnimatedDrawsInTheBackgroundLayerAndTakesInput() {
+		TestScreen screen = new TestScreen();
+		Game.mc().func_147108_a(screen);
+		Game.frames(1);
+		assertTrue(screen.isAnimating);
+		assertTrue(screen.rootDrawnInBackground);
+		Game.frames(7);
+		assertFalse(screen.isAnimating);
+		assertEquals(1f, screen.animationProgress, 0);
+
+		Game.xdotool(140, 90, "click", "3");
+		Game.xdotool(140, 90, "type", "z");
+		Game.xdotool(140, 90, "click", "5");
+		assertEquals(Arrays.asList("click 140,90 1", "release 140,90 1", "key z", "wheel -1"), screen.probe.events);
+		Game.xdotool(140, 90, "key", "Escape");
+		assertNull(Game.mc().field_71462_r);
 	}
 
 	@Test

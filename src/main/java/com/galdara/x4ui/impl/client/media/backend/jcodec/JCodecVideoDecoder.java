@@ -257,9 +257,10 @@ public class JCodecVideoDecoder implements IVideoDecoder {
                 for (int i = 0; i < w; i++) {
                     int pixelIdx = yRow + i;
                     if (pixelIdx >= maxPixels) break;
-                    int yVal = y[pixelIdx] & 0xFF;
-                    int uVal = (u[uvRow + (i >> 1)] & 0xFF) - 128;
-                    int vVal = (v[uvRow + (i >> 1)] & 0xFF) - 128;
+                    // JCodec 以有號位元組儲存樣本（偏移 -128）
+                    int yVal = y[pixelIdx] + 128;
+                    int uVal = u[uvRow + (i >> 1)];
+                    int vVal = v[uvRow + (i >> 1)];
                     int r = yVal + ((359 * vVal) >> 8);
                     int g = yVal - ((88 * uVal + 183 * vVal) >> 8);
                     int b = yVal + ((454 * uVal) >> 8);
