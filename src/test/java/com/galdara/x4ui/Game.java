@@ -1,7 +1,6 @@
 package com.galdara.x4ui;
 
 import com.galdara.x4ui.client.gui.base.GuiBaseScreen;
-import com.galdara.x4ui.client.gui.component.GuiComponent;
 import com.galdara.x4ui.client.gui.component.GuiPanel;
 import com.galdara.x4ui.impl.client.media.MediaManager;
 
@@ -241,10 +240,6 @@ public final class Game {
 
 		public GuiPanel root() {
 			return rootPanel;
-		}
-
-		public GuiComponent hovered(int x, int y) {
-			return rootPanel.getHoveredComponent(x, y);
 		}
 	}
 }
