@@ -18,9 +18,14 @@ public class TextureManager {
 		this.resourceManager = resourceManager;
 	}
 
-	/** Binds the texture; an unknown location binds nothing (a blank placeholder). */
+	/** Binds the texture, loading an unknown location's image first; one that fails to load binds nothing. */
 	public void func_110577_a(ResourceLocation resource) {
 		ITextureObject texture = mapTextureObjects.get(resource);
+		if (texture == null && !mapTextureObjects.containsKey(resource)) {
+			texture = new SimpleTexture(resource);
+			if (!func_110579_a(resource, texture))
+				texture = null;
+		}
 		GL11.glBindTexture(GL11.GL_TEXTURE_2D, texture == null ? 0 : texture.func_110552_b());
 	}
 
@@ -29,6 +34,7 @@ public class TextureManager {
 			texture.func_110551_a(resourceManager);
 		} catch (IOException e) {
 			System.err.println("Failed to load texture: " + location);
+			mapTextureObjects.put(location, null);
 			return false;
 		}
 		mapTextureObjects.put(location, texture);

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import com.galdara.x4ui.Game;
 
-import java.util.Arrays;
+import java.awt.image.BufferedImage;
+import java.io.File;
 
-import net.minecraft.client.renderer.texture.DynamicTexture;
+import javax.imageio.ImageIO;
+
 import net.minecraft.util.ResourceLocation;
 
 import org.junit.Test;
@@ -15,22 +17,21 @@ public class GuiSpriteTest {
 	static final int RED = 0xFF0000, GREEN = 0x00FF00, WHITE = 0xFFFFFF, YELLOW = 0xFFFF00, BLUE = 0x0000FF;
 
 	@Test
-	public void nineSliceDrawsCornersUnscaledAndStretchesTheRest() {
+	public void nineSliceDrawsCornersUnscaledAndStretchesTheRest() throws Exception {
 		Game.mc();
-		// A 6x6 texture: blue, with 2x2 corners red, green, white and yellow
-		DynamicTexture texture = new DynamicTexture(6, 6);
-		int[] data = texture.func_110565_c();
-		Arrays.fill(data, 0xFF000000 | BLUE);
-		for (int y = 0; y < 2; y++)
-			for (int x = 0; x < 2; x++) {
-				data[y * 6 + x] = 0xFF000000 | RED;
-				data[y * 6 + x + 4] = 0xFF000000 | GREEN;
-				data[(y + 4) * 6 + x] = 0xFF000000 | WHITE;
-				data[(y + 4) * 6 + x + 4] = 0xFF000000 | YELLOW;
-			}
-		texture.func_110564_a();
+		// A 6x6 PNG in the mod's assets on the classpath: blue, with 2x2 corners red, green, white and yellow
+		BufferedImage image = new BufferedImage(6, 6, BufferedImage.TYPE_INT_ARGB);
+		for (int i = 0; i < 36; i++) {
+			int x = i % 6, y = i / 6;
+			int colour = x < 2 && y < 2 ? RED : x >= 4 && y < 2 ? GREEN : x < 2 && y >= 4 ? WHITE : x >= 4 && y >= 4 ? YELLOW : BLUE;
+			image.setRGB(x, y, 0xFF000000 | colour);
+		}
+		File png = new File(GuiSpriteTest.class.getProtectionDomain().getCodeSource().getLocation().toURI()
+				.resolve("assets/x4uitest/textures/frame.png"));
+		png.getParentFile().mkdirs();
+		ImageIO.write(image, "png", png);
+		// Nothing registers it: the first bind loads it
 		ResourceLocation location = new ResourceLocation("x4uitest", "textures/frame.png");
-		Game.mc().func_110434_K().func_110579_a(location, texture);
 
 		GuiSprite sprite = new GuiSprite(20, 20, 60, 40, location, 6, 6);
 		sprite.setSliceSize(2);
