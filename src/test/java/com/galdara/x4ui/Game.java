@@ -62,14 +62,15 @@ public final class Game {
 			mc().func_71411_J();
 	}
 
-	/** Runs frames until the condition holds; fails after the timeout. */
+	/** Runs frames until the condition holds after one; fails after the timeout. */
 	public static void until(BooleanSupplier condition, long timeoutMs) {
 		long end = System.currentTimeMillis() + timeoutMs;
+		frames(1);
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out after " + timeoutMs + " ms");
-			frames(1);
 			sleep(5);
+			frames(1);
 		}
 	}
 

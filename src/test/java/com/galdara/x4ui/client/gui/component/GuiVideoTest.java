@@ -48,4 +48,24 @@ public class GuiVideoTest {
 		video.play();
 		Game.until(() -> Game.texts().contains("Could not determine video dimensions"), 5000);
 	}
+
+	@Test
+	public void aClipPlayedToItsEndPausesAndPlaysOnClicks() throws Exception {
+		Game.mc();
+		Game.installFfmpeg();
+		GuiVideo video = new GuiVideo(10, 10, 64, 48).setVideoUrl(Game.clip("red.mp4", 10, "red").getPath());
+		Game.open(root -> root.addChild(video));
+		video.play();
+		Game.until(() -> shown().equals("red"), 5000);
+		long started = System.currentTimeMillis();
+		while (System.currentTimeMillis() - started < 2000)
+			Game.frames(1);
+
+		// Pause, then play: the decoder has finished, and it stays on its last frame
+		Game.xdotool(40, 30, "click", "1");
+		Game.frames(3);
+		Game.xdotool(40, 30, "click", "1");
+		Game.frames(3);
+		assertEquals("red", shown());
+	}
 }

@@ -153,7 +153,7 @@ public class DirectMemoryVideoDecoder implements IVideoDecoder {
         }
     }
 
-    @Override public void start() { if (thread != null && !thread.isAlive()) thread.start(); }
+    @Override public void start() { if (thread != null && thread.getState() == Thread.State.NEW) thread.start(); }
     @Override public void pause() {}
 
     protected void setError(String msg) { this.error = true; this.errorMessage = msg; }

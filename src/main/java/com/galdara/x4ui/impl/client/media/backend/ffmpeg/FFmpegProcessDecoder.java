@@ -111,7 +111,7 @@ public class FFmpegProcessDecoder implements IVideoDecoder {
         return frameToRender;
     }
 
-    @Override public void start() { if (thread != null && !thread.isAlive()) thread.start(); }
+    @Override public void start() { if (thread != null && thread.getState() == Thread.State.NEW) thread.start(); }
     @Override public void pause() {}
 
     protected void setError(String msg) { this.error = true; this.errorMessage = msg; }

@@ -122,7 +122,7 @@ public class JCodecVideoDecoder implements IVideoDecoder {
 
     @Override
     public void start() {
-        if (thread != null && !thread.isAlive()) thread.start();
+        if (thread != null && thread.getState() == Thread.State.NEW) thread.start();
     }
 
     @Override public void pause() { }
