@@ -1,7 +1,6 @@
 // Stand-in for the game (Minecraft 1.12.2 / Forge), not its code: only what X4UI calls, so the mod builds and runs outside the game.
 package net.minecraft.client.renderer;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -49,10 +48,7 @@ public class ThreadDownloadImageData extends AbstractTexture {
 		if (!uploaded && cacheFile.isFile()) {
 			uploaded = true;
 			try {
-				BufferedImage image = ImageIO.read(cacheFile);
-				int w = image.getWidth(), h = image.getHeight();
-				allocate(id, w, h);
-				upload(id, image.getRGB(0, 0, w, h, null, 0, w), w, h);
+				upload(id, ImageIO.read(cacheFile));
 			} catch (Exception e) {
 				System.err.println("Couldn't read http texture: " + e);
 			}

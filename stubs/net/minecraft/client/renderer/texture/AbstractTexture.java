@@ -1,6 +1,7 @@
 // Stand-in for the game (Minecraft 1.12.2 / Forge), not its code: only what X4UI calls, so the mod builds and runs outside the game.
 package net.minecraft.client.renderer.texture;
 
+import java.awt.image.BufferedImage;
 import java.nio.IntBuffer;
 
 import org.lwjgl.BufferUtils;
@@ -33,5 +34,12 @@ public abstract class AbstractTexture implements ITextureObject {
 		GL11.glBindTexture(GL11.GL_TEXTURE_2D, id);
 		GL11.glTexSubImage2D(GL11.GL_TEXTURE_2D, 0, 0, 0, width, height, GL12.GL_BGRA,
 				GL12.GL_UNSIGNED_INT_8_8_8_8_REV, buffer);
+	}
+
+	/** Allocates the texture at the image's size and uploads the image. */
+	protected static void upload(int id, BufferedImage image) {
+		int w = image.getWidth(), h = image.getHeight();
+		allocate(id, w, h);
+		upload(id, image.getRGB(0, 0, w, h, null, 0, w), w, h);
 	}
 }

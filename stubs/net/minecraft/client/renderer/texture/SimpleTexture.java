@@ -26,8 +26,6 @@ public class SimpleTexture extends AbstractTexture {
 		}
 		if (image == null)
 			throw new IOException("Not an image: " + location);
-		int id = func_110552_b(), w = image.getWidth(), h = image.getHeight();
-		allocate(id, w, h);
-		upload(id, image.getRGB(0, 0, w, h, null, 0, w), w, h);
+		upload(func_110552_b(), image);
 	}
 }
