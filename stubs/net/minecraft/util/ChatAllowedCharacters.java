@@ -6,4 +6,13 @@ public class ChatAllowedCharacters {
 	public static boolean func_71566_a(char character) {
 		return character != 167 && character >= ' ' && character != 127;
 	}
+
+	/** The string without the characters that the rule above does not allow. */
+	public static String func_71565_a(String input) {
+		StringBuilder out = new StringBuilder();
+		for (char c : input.toCharArray())
+			if (func_71566_a(c))
+				out.append(c);
+		return out.toString();
+	}
 }

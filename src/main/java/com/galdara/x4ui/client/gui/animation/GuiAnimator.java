@@ -53,15 +53,16 @@ public class GuiAnimator {
 	public static void update() {
 		long currentTime = System.currentTimeMillis();
 
-		Iterator<AnimationTask> it = activeAnimations.iterator();
+		Iterator<AnimationTask> it = new ArrayList<>(activeAnimations).iterator();
 		while (it.hasNext()) {
 			AnimationTask task = it.next();
+			if (!activeAnimations.contains(task)) continue; // replaced by a callback this frame
 			float progress = (float) (currentTime - task.startTime) / task.durationMs;
 
 			if (progress >= 1.0f) {
 				task.callback.onUpdate(task.endValue);
 				task.callback.onComplete();
-				it.remove();
+				activeAnimations.remove(task);
 			} else {
 				float easedProgress = applyEasing(progress, task.easing);
 				float currentValue = task.startValue + (task.endValue - task.startValue) * easedProgress;

@@ -26,6 +26,7 @@ public abstract class GuiBaseContainer extends GuiContainer {
 	protected static final float ANIMATION_SPEED = 0.15f;
 
 	protected IGuiActionSender actionSender;
+	private long lastRenderTime = 0;
 
 	public void setActionSender(IGuiActionSender actionSender) {
 		this.actionSender = actionSender;
@@ -66,6 +67,11 @@ public abstract class GuiBaseContainer extends GuiContainer {
 
 	@Override
 	public void func_73863_a(int mouseX, int mouseY, float partialTicks) {
+		long currentTime = System.currentTimeMillis();
+		if (lastRenderTime != 0) {
+			GuiBaseScreen.deltaTime = Math.max(0.0f, Math.min(0.1f, (currentTime - lastRenderTime) / 1000.0f));
+		}
+		lastRenderTime = currentTime;
 		if (this.rootPanel != null) {
 			this.rootPanel.tick(GuiBaseScreen.deltaTime);
 		}

@@ -65,6 +65,8 @@ public class GuiButton extends GuiComponent {
                 }
                 return true;
             }
+        } else {
+            return true;
         }
         return false;
     }

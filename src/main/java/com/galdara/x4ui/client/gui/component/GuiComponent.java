@@ -262,13 +262,13 @@ public abstract class GuiComponent {
 
         if (this.parent == null) {
             GuiComponent hovered = getHoveredComponent(mouseX, mouseY);
-            if (this.focusedComponent != null && hovered != this.focusedComponent) {
+            if (this.focusedComponent != null && hovered != this.focusedComponent && !this.focusedComponent.isMouseOver(mouseX, mouseY)) {
                 this.focusedComponent.clearFocus();
             }
         }
 
         for (int i = this.renderChildren.size() - 1; i >= 0; i--) {
-            if (this.renderChildren.get(i).onMouseClick(mouseX, mouseY, mouseButton)) {
+            if (this.renderChildren.get(i).isVisible() && this.renderChildren.get(i).onMouseClick(mouseX, mouseY, mouseButton)) {
                 return true;
             }
         }

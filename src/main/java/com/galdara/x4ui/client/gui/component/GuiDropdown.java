@@ -16,6 +16,7 @@ public class GuiDropdown<T> extends GuiComponent {
     protected boolean open = false;
     protected int itemHeight = 15;
     protected int maxVisibleItems = 5;
+    protected int scrollOffset = 0; // first option shown in the open list
 
     // Styling
     protected int bgColor = 0xFF16161E;
@@ -32,6 +33,7 @@ public class GuiDropdown<T> extends GuiComponent {
 
     public void setOptions(List<T> options) {
         this.options = new ArrayList<>(options);
+        this.scrollOffset = 0;
     }
 
     @Override
@@ -76,8 +78,8 @@ public class GuiDropdown<T> extends GuiComponent {
         drawBorder(absX, absY, absX + width, absY + listHeight, borderColor);
 
         // Draw Items
-        for (int i = 0; i < options.size() && i < maxVisibleItems; i++) {
-            T opt = options.get(i);
+        for (int i = 0; i + scrollOffset < options.size() && i < maxVisibleItems; i++) {
+            T opt = options.get(i + scrollOffset);
             int itemY = absY + i * itemHeight;
 
             // Check hover
@@ -105,9 +107,9 @@ public class GuiDropdown<T> extends GuiComponent {
         if (open) {
             int listHeight = Math.min(options.size(), maxVisibleItems) * itemHeight;
             if (mouseX >= absX && mouseX <= absX + width &&
-                mouseY >= absY + height && mouseY <= absY + height + listHeight) {
+                mouseY >= absY + height && mouseY < absY + height + listHeight) {
 
-                int index = (mouseY - (absY + height)) / itemHeight;
+                int index = (mouseY - (absY + height)) / itemHeight + scrollOffset;
                 if (index >= 0 && index < options.size()) {
                     state.set(options.get(index));
                     open = false;
@@ -126,5 +128,14 @@ public class GuiDropdown<T> extends GuiComponent {
         }
 
         return super.onMouseClick(mouseX, mouseY, mouseButton);
+    }
+
+    @Override
+    public boolean onMouseScroll(int mouseX, int mouseY, int wheel) {
+        if (open && visible && enabled && options.size() > maxVisibleItems) {
+            scrollOffset = Math.max(0, Math.min(options.size() - maxVisibleItems, scrollOffset - Integer.signum(wheel)));
+            return true;
+        }
+        return super.onMouseScroll(mouseX, mouseY, wheel);
     }
 }

@@ -41,7 +41,7 @@ public class GuiImage extends GuiComponent {
     public GuiImage setUrl(String url) {
         this.url = url;
         // Derive the texture name and cache file name from the URL
-        String sanitizedUrl = url.replaceAll("[^a-zA-Z0-9]", "_");
+        String sanitizedUrl = url.replaceAll("[^a-zA-Z0-9]", "_") + "_" + Integer.toHexString(url.hashCode());
         this.texture = new ResourceLocation("x4ui", "downloaded_images/" + sanitizedUrl);
 
         ITextureObject existing = mc.func_110434_K().func_110581_b(texture);

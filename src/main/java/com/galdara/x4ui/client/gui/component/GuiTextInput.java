@@ -112,7 +112,7 @@ public class GuiTextInput extends GuiComponent {
 
     @Override
     public boolean onMouseClick(int mouseX, int mouseY, int mouseButton) {
-        if (super.onMouseClick(mouseX, mouseY, mouseButton)) return false; // Si un hijo (escudo) lo atrapó, no hacemos focus.
+        if (super.onMouseClick(mouseX, mouseY, mouseButton)) return true; // Si un hijo (escudo) lo atrapó, no hacemos focus.
 
         boolean wasFocused = isFocused();
         boolean clickedOnUs = isMouseOver(mouseX, mouseY) && enabled;
@@ -144,7 +144,7 @@ public class GuiTextInput extends GuiComponent {
             return true;
         }
         if (GuiScreen.func_175279_e(keyCode)) {
-            writeText(GuiScreen.func_146277_j());
+            writeText(ChatAllowedCharacters.func_71565_a(GuiScreen.func_146277_j()));
             return true;
         }
         if (GuiScreen.func_175277_d(keyCode)) {

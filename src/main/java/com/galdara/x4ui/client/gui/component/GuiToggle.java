@@ -71,7 +71,7 @@ public class GuiToggle extends GuiComponent {
 
     @Override
     public boolean onMouseClick(int mouseX, int mouseY, int mouseButton) {
-        if (super.onMouseClick(mouseX, mouseY, mouseButton)) return false;
+        if (super.onMouseClick(mouseX, mouseY, mouseButton)) return true;
 
         if (isMouseOver(mouseX, mouseY) && enabled && mouseButton == 0) {
             this.mc.func_147118_V().func_147682_a(PositionedSoundRecord.func_184371_a(SoundEvents.field_187909_gi, 1.0F));

@@ -26,6 +26,8 @@ public class GuiVideo extends GuiImage {
     // Textura dinámica para escribir los píxeles por Java
     private DynamicTexture dynamicTexture; 
     private MediaPlayer mediaPlayer;
+    private int loadId = 0; // la carga vigente; una respuesta de otra carga se descarta
+    private String loadError; // error al cargar, antes de tener decodificador
 
     // Propiedades visuales propias
     private float videoAlpha = 1.0f;
@@ -81,6 +83,8 @@ public class GuiVideo extends GuiImage {
     private void resetVideo() {
         mediaPlayer.stop();
         mediaPlayer.setVideoDecoder(null);
+        loadId++;
+        loadError = null;
         if (dynamicTexture != null) {
             GlStateManager.func_179150_h(dynamicTexture.func_110552_b());
             dynamicTexture = null;
@@ -92,6 +96,8 @@ public class GuiVideo extends GuiImage {
 
     private void initVideo() {
         if (videoUrl == null) return;
+        final int load = ++loadId;
+        loadError = null;
 
         X4UI.getMediaService().streamAsync(videoUrl, new AssetCallback() {
             @Override
@@ -103,6 +109,7 @@ public class GuiVideo extends GuiImage {
                     
                     // Lo demás en el hilo del cliente, que tiene el contexto GL
                     Minecraft.func_71410_x().func_152344_a(() -> {
+                        if (load != loadId) { decoder.close(); return; }
                         // Asignamos al reproductor
                         mediaPlayer.setVideoDecoder(decoder);
                         if (mediaPlayer.isPlaying()) decoder.start();
@@ -114,12 +121,14 @@ public class GuiVideo extends GuiImage {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onError(String.valueOf(e.getMessage()));
                 }
             }
 
             @Override
             public void onError(String errorMessage) {
                 System.err.println("[X4UI] MediaService Error: " + errorMessage);
+                Minecraft.func_71410_x().func_152344_a(() -> { if (load == loadId) loadError = errorMessage; });
             }
         });
     }
@@ -130,12 +139,12 @@ public class GuiVideo extends GuiImage {
         IVideoDecoder decoder = mediaPlayer.getVideoDecoder();
 
         // 1. Prioridad Máxima: Si hubo error en el decoder
-        if (decoder != null && decoder.isError()) {
+        if (decoder != null && decoder.isError() || loadError != null) {
             // Fondo negro
             drawRect(x, y, x + this.width, y + this.height, 0xFF000000);
             
             // Mostramos el mensaje de error técnico
-            String err = decoder.getErrorMessage();
+            String err = loadError != null ? loadError : decoder.getErrorMessage();
             if (err != null) {
                 mc.field_71466_p.func_175063_a(err, x + 5, y + this.height / 2 - 4, 0xFF5555);
             }

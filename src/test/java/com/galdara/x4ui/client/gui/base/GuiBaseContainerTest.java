@@ -87,7 +87,8 @@ public class GuiBaseContainerTest {
 	}
 
 	@Test
-	public void framesDriveAnimations() {
+	public void framesDriveAnimationsAndTheFrameTime() {
+		GuiBaseScreen.deltaTime = 0;
 		Game.mc().func_147108_a(new TestScreen());
 		float[] value = {-1};
 		GuiAnimator.animate(this, "alpha", 0, 1, 50, GuiAnimator.Easing.EASE_OUT, v -> value[0] = v);
@@ -96,5 +97,6 @@ public class GuiBaseContainerTest {
 		Game.sleep(60);
 		Game.frames(1);
 		assertEquals(1f, value[0], 0);
+		assertTrue(GuiBaseScreen.deltaTime >= 0.06f);
 	}
 }

@@ -99,6 +99,21 @@ public class GuiBaseScreenTest {
 		assertEquals(100f, easeIn.last(), 0);
 		assertEquals(1, linear.completions);
 		assertEquals(1, easeIn.completions);
+
+		// A completion may start the next animation
+		Object target = new Object();
+		Recorder next = new Recorder();
+		GuiAnimator.animate(target, "x", 0, 1, 10, Easing.LINEAR, new Recorder() {
+			@Override
+			public void onComplete() {
+				GuiAnimator.animate(target, "x", 1, 2, 10, Easing.LINEAR, next);
+			}
+		});
+		Game.sleep(20);
+		Game.frames(1);
+		Game.sleep(20);
+		Game.frames(1);
+		assertEquals(2f, next.last(), 0);
 	}
 
 	@Test
@@ -145,7 +160,7 @@ public class GuiBaseScreenTest {
 
 		// At the right and bottom edges of a 427x240 screen the tooltip moves left of the mouse and up
 		List<String> lines = Arrays.asList("Edge");
-		int width = 4 * FontRenderer.GLYPH_WIDTH + 8, height = 10 + 2 + 8; // the layout counts a gap after the line
+		int width = 4 * FontRenderer.GLYPH_WIDTH + 8, height = 10 + 8;
 		DefaultTheme.INSTANCE.drawTooltip(lines, 420, 235, 427, 240);
 		FontRenderer.Drawn edge = Game.drawn("Edge");
 		assertEquals(420 + 12 - 28 - width + 4, edge.x);

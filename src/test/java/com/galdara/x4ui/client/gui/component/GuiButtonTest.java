@@ -24,7 +24,7 @@ public class GuiButtonTest {
 	}
 
 	@Test
-	public void aButtonRunsOnALeftClickOverItWhileEnabled() {
+	public void aButtonRunsOnALeftClickOverItWhileVisibleAndEnabled() {
 		int[] clicks = {0};
 		GuiButton button = new GuiButton(10, 10, 50, 20, "Go", () -> clicks[0]++);
 		Game.Screen screen = Game.open(root -> root.addChild(button));
@@ -34,6 +34,10 @@ public class GuiButtonTest {
 		screen.root().onMouseClick(80, 20, 0);
 		assertEquals(1, clicks[0]);
 		button.setEnabled(false);
+		screen.root().onMouseClick(20, 20, 0);
+		assertEquals(1, clicks[0]);
+		button.setEnabled(true);
+		button.setVisible(false);
 		screen.root().onMouseClick(20, 20, 0);
 		assertEquals(1, clicks[0]);
 	}

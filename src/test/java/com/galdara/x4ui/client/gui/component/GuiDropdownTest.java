@@ -37,4 +37,23 @@ public class GuiDropdownTest {
 		assertFalse(Game.texts().contains("Blue"));
 		assertEquals("Green", colour.get());
 	}
+
+	@Test
+	public void theWheelBringsOptionsPastTheFifthIntoTheOpenList() {
+		Game.mc();
+		State<String> choice = new State<>("Option 1");
+		GuiDropdown<String> dropdown = new GuiDropdown<>(10, 10, 100, 15, choice, Arrays.asList("Option 1",
+				"Option 2", "Option 3", "Option 4", "Option 5", "Option 6", "Option 7", "Option 8"));
+		GuiPanel root = Game.open(r -> r.addChild(dropdown)).root();
+		Game.frames(1);
+		root.onMouseClick(50, 15, 0);
+		for (int i = 0; i < 5; i++)
+			root.onMouseScroll(50, 40, -120);
+		Game.frames(1);
+		assertTrue(Game.texts().contains("Option 8"));
+		assertFalse(Game.texts().contains("Option 3"));
+		// The fifth row now holds the last option
+		root.onMouseClick(50, 25 + 4 * 15 + 7, 0);
+		assertEquals("Option 8", choice.get());
+	}
 }

@@ -30,7 +30,7 @@ public class GuiImageTest {
 		String url = Game.serve(Collections.singletonMap("/img/red.png", png.toByteArray()), 10) + "/img/red.png";
 
 		GuiImage image = new GuiImage(10, 10, 32, 32).setUrl(url);
-		String sanitized = url.replaceAll("[^a-zA-Z0-9]", "_");
+		String sanitized = url.replaceAll("[^a-zA-Z0-9]", "_") + "_" + Integer.toHexString(url.hashCode());
 		assertTrue(Game.mc().func_110434_K().func_110581_b(
 				new ResourceLocation("x4ui", "downloaded_images/" + sanitized)) instanceof ThreadDownloadImageData);
 		File cache = new File(Game.mc().field_71412_D, "x4ui_cache/" + sanitized + ".png");

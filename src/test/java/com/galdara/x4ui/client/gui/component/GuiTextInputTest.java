@@ -30,7 +30,13 @@ public class GuiTextInputTest {
 
 	@Test
 	public void editsFocusedTextWithTheKeys() {
-		GuiTextInput input = new GuiTextInput(10, 10, 120, 16);
+		int[] focusLost = {0};
+		GuiTextInput input = new GuiTextInput(10, 10, 120, 16) {
+			@Override
+			protected void onFocusLost() {
+				focusLost[0]++;
+			}
+		};
 		input.setPlaceholder("Name");
 		int[] submits = {0};
 		input.onEnter(() -> submits[0]++);
@@ -43,6 +49,9 @@ public class GuiTextInputTest {
 		assertEquals("", input.getText());
 		root.onMouseClick(20, 15, 0);
 		assertTrue(input.isFocused());
+		// A click on it again keeps the focus
+		root.onMouseClick(60, 15, 0);
+		assertEquals(0, focusLost[0]);
 		Game.frames(1);
 		assertFalse(Game.texts().contains("Name"));
 

@@ -44,6 +44,15 @@ public class GuiVideoTest {
 		video.play();
 		Game.until(() -> shown().equals("green"), 5000);
 
+		// A load still pending when the video stops is dropped
+		video.setVideoUrl(Game.clip("late.mp4", 25, "blue").getPath());
+		video.play();
+		video.stop();
+		long stoppedAt = System.currentTimeMillis();
+		while (System.currentTimeMillis() - stoppedAt < 1500)
+			Game.frames(1);
+		assertTrue(Game.texts().contains("Loading..."));
+
 		video.setVideoUrl("/nonexistent/clip.mp4");
 		video.play();
 		Game.until(() -> Game.texts().contains("Could not determine video dimensions"), 5000);

@@ -85,13 +85,13 @@ public class FlexLayout implements ILayoutManager {
 
         if (flexDirection == FlexDirection.VERTICAL) {
             if (!flexWrap) {
-                parent.setHeight(currentY + padding.bottom);
+                parent.setHeight(Math.max(padding.top, currentY - gap) + padding.bottom);
             } else {
                 parent.setWidth(currentX + maxLineSize + padding.right);
             }
         } else if (flexDirection == FlexDirection.HORIZONTAL) {
             if (!flexWrap) {
-                parent.setWidth(currentX + padding.right);
+                parent.setWidth(Math.max(padding.left, currentX - gap) + padding.right);
             } else {
                 parent.setHeight(currentY + maxLineSize + padding.bottom);
             }

@@ -58,7 +58,7 @@ public abstract class GuiSlider<T extends Number> extends GuiComponent {
                 return true;
             }
         } else {
-            return false;
+            return true;
         }
 
         return false;

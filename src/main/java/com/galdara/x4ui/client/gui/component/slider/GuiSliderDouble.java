@@ -20,7 +20,7 @@ public class GuiSliderDouble extends GuiSlider<Double> {
     protected Double getValueFromPercentage(double percentage) {
         double val = min + (percentage * (max - min));
         if (step > 0) {
-            val = Math.round(val / step) * step;
+            val = min + Math.round((val - min) / step) * step;
         }
         return Math.max(min, Math.min(max, val));
     }

@@ -20,7 +20,7 @@ public class GuiSliderFloat extends GuiSlider<Float> {
     protected Float getValueFromPercentage(double percentage) {
         double val = min + (percentage * (max - min));
         if (step > 0) {
-            val = Math.round(val / step) * step;
+            val = min + Math.round((val - min) / step) * step;
         }
         float floatVal = (float) val;
         return Math.max(min, Math.min(max, floatVal));

@@ -20,7 +20,7 @@ public class GuiSliderInt extends GuiSlider<Integer> {
     protected Integer getValueFromPercentage(double percentage) {
         double val = min + (percentage * (max - min));
         if (step > 0) {
-            val = Math.round(val / step) * step;
+            val = min + Math.round((val - min) / step) * step;
         }
         int intVal = (int) Math.round(val);
         return Math.max(min, Math.min(max, intVal));

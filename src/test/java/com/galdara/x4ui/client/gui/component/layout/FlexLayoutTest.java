@@ -43,15 +43,15 @@ public class FlexLayoutTest {
 		assertAt(8, 2, a);
 		assertAt(8 + 4, 2 + 10 + 3 + 1, b);
 		assertAt(8, 15 + 24 + 3, c);
-		// The height counts the gap after the last child
-		assertEquals(42 + 5 + 3 + 6, column.getHeight());
+		// The height ends at the last child, with no gap after it
+		assertEquals(42 + 5 + 6, column.getHeight());
 		assertEquals(200, column.getWidth());
 
 		GuiPanel row = panel(FlexDirection.HORIZONTAL, 0, 30, new GuiPanel(0, 0, 30, 10), b);
 		row.setGap(5);
 		row.tick(0);
 		assertAt(0 + 30 + 5 + 4, 1, b);
-		assertEquals(35 + 46 + 5, row.getWidth());
+		assertEquals(35 + 46, row.getWidth());
 		assertEquals(30, row.getHeight());
 	}
 
