@@ -93,7 +93,10 @@ public class OpenALAudioSink implements IAudioSink {
             try {
                 // 轻微等待，等待底层消耗
                 Thread.sleep(2);
-            } catch (InterruptedException ignored) {}
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt(); // 停止写入线程
+                return;
+            }
 
             // 应在播放但 source 已停止时，重新开始播放
             if (playing && AL10.alGetSourcei(sourceId, AL10.AL_SOURCE_STATE) != AL10.AL_PLAYING) {

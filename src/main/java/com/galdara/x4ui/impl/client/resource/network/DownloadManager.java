@@ -53,7 +53,7 @@ public class DownloadManager {
         // 1. 推測副檔名 (簡單處理，預設 .mp4)
         String ext = ".mp4";
         int lastDot = urlStr.lastIndexOf('.');
-        if (lastDot > 0 && urlStr.length() - lastDot <= 5) {
+        if (lastDot > 0 && urlStr.length() - lastDot <= 5 && urlStr.substring(lastDot).matches("\\.\\w+")) {
             ext = urlStr.substring(lastDot);
         }
 

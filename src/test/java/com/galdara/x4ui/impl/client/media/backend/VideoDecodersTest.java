@@ -25,7 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class VideoDecodersTest {
-	static File redBlue10, redBlue30, wide, tone;
+	static File redBlue10, redBlue30, wide, tone, whiteBlack100;
 
 	@BeforeClass
 	public static void media() throws Exception {
@@ -36,6 +36,9 @@ public class VideoDecodersTest {
 		redBlue30 = Game.clip("rb30.mp4", 30, "red", "blue");
 		wide = Game.media("wide.mp4", "-f", "lavfi", "-i", "color=green:s=1920x1080:d=0.2:r=10", "-pix_fmt", "yuv420p");
 		tone = Game.media("tone.ogg", "-f", "lavfi", "-i", "sine=duration=1");
+		whiteBlack100 = Game.media("wb100.mp4", "-f", "lavfi", "-i", "color=white:s=100x64:d=0.5:r=10", "-vf",
+				"drawbox=x=50:w=50:h=64:color=black:t=fill", "-c:v", "libx264", "-profile:v", "baseline", "-pix_fmt",
+				"yuv420p");
 	}
 
 	static String colour(VideoFrame frame) {
@@ -77,6 +80,20 @@ public class VideoDecodersTest {
 	}
 
 	@Test
+	public void jcodecKeepsRowsStraightAtAWidthThatIsNoMultipleOf16() throws Exception {
+		JCodecVideoDecoder decoder = new JCodecVideoDecoder();
+		decoder.init(whiteBlack100.getPath());
+		decoder.start();
+		VideoFrame frame = null;
+		for (long end = System.currentTimeMillis() + 5000; frame == null && System.currentTimeMillis() < end; Game.sleep(5))
+			frame = decoder.getNextFrame(1000);
+		decoder.close();
+		// A middle row: white on the left half, black on the right
+		assertTrue((frame.pixels[32 * 100 + 10] & 255) > 200);
+		assertTrue((frame.pixels[32 * 100 + 90] & 255) < 60);
+	}
+
+	@Test
 	public void jcodecReportsMissingAndTruncatedFiles() throws Exception {
 		JCodecVideoDecoder missing = new JCodecVideoDecoder();
 		missing.init("/nonexistent/clip.mp4");
@@ -96,7 +113,7 @@ public class VideoDecodersTest {
 	@Test
 	public void ffmpegProcessDecoderProbesAndGivesFramesByTime() throws Exception {
 		FFmpegProcessDecoder decoder = new FFmpegProcessDecoder();
-		decoder.init(redBlue30.getPath());
+		decoder.init(redBlue10.getPath());
 		assertEquals(64, decoder.getVideoWidth());
 		assertEquals(48, decoder.getVideoHeight());
 		assertEquals(2.0, decoder.getDuration(), 0.05);
@@ -106,6 +123,8 @@ public class VideoDecodersTest {
 		assertEquals(0.1, frame.pts, 0.001);
 		assertEquals("red", colour(frame));
 		assertNull("the earlier frames are gone", decoder.getNextFrame(100));
+		// 10 frames a second: at 0.9 s the clip is still red
+		assertEquals("red", colour(decoder.getNextFrame(900)));
 		VideoFrame later = null;
 		for (long t = 100; t <= 1500 && (later == null || later.pts < 1.0); t += 20) {
 			VideoFrame f = decoder.getNextFrame(t);

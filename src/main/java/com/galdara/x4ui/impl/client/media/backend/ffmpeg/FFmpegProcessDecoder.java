@@ -10,6 +10,8 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.commons.io.IOUtils;
 
@@ -19,6 +21,7 @@ public class FFmpegProcessDecoder implements IVideoDecoder {
     private int width;
     private int height;
     private double duration = -1;
+    private double frameRate = 30.0;
     
     private RingBuffer ringBuffer;
     private DecoderThread thread;
@@ -41,6 +44,8 @@ public class FFmpegProcessDecoder implements IVideoDecoder {
 
             if (output.contains("Video:")) {
                 String[] parts = output.split("Video:")[1].split(",");
+                Matcher fps = Pattern.compile("([\\d.]+) fps").matcher(output.split("Video:")[1]);
+                if (fps.find()) this.frameRate = Double.parseDouble(fps.group(1));
                 for (String part : parts) {
                     if (part.contains("x")) {
                         String clean = part.trim().split(" ")[0]; 
@@ -155,7 +160,7 @@ public class FFmpegProcessDecoder implements IVideoDecoder {
                 byte[] rawFrame = new byte[frameSize];
                 
                 int frameIndex = 0;
-                double frameRate = 30.0;
+                double frameRate = parent.frameRate;
 
                 while (running.get()) {
                     if (parent.ringBuffer.isFull()) { Thread.sleep(5); continue; }

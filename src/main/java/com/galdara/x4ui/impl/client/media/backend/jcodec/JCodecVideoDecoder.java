@@ -248,6 +248,7 @@ public class JCodecVideoDecoder implements IVideoDecoder {
             byte[] u = pic.getPlaneData(1);
             byte[] v = pic.getPlaneData(2);
             int uvStride = pic.getPlaneWidth(1);
+            int yStride = pic.getPlaneWidth(0); // 亮度平面按宏塊寬度填充
 
             int maxPixels = Math.min(dest.length, w * h);
 
@@ -258,7 +259,7 @@ public class JCodecVideoDecoder implements IVideoDecoder {
                     int pixelIdx = yRow + i;
                     if (pixelIdx >= maxPixels) break;
                     // JCodec 以有號位元組儲存樣本（偏移 -128）
-                    int yVal = y[pixelIdx] + 128;
+                    int yVal = y[j * yStride + i] + 128;
                     int uVal = u[uvRow + (i >> 1)];
                     int vVal = v[uvRow + (i >> 1)];
                     int r = yVal + ((359 * vVal) >> 8);
