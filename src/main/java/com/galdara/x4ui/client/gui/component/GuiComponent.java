@@ -261,8 +261,7 @@ public abstract class GuiComponent {
         if (!this.visible || !this.enabled) return false;
 
         if (this.parent == null) {
-            GuiComponent hovered = getHoveredComponent(mouseX, mouseY);
-            if (this.focusedComponent != null && hovered != this.focusedComponent && !this.focusedComponent.isMouseOver(mouseX, mouseY)) {
+            if (this.focusedComponent != null && !this.focusedComponent.isMouseOver(mouseX, mouseY)) {
                 this.focusedComponent.clearFocus();
             }
         }

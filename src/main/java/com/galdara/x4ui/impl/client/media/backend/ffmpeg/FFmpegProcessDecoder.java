@@ -44,7 +44,7 @@ public class FFmpegProcessDecoder implements IVideoDecoder {
 
             if (output.contains("Video:")) {
                 String[] parts = output.split("Video:")[1].split(",");
-                Matcher fps = Pattern.compile("([\\d.]+) fps").matcher(output.split("Video:")[1]);
+                Matcher fps = Pattern.compile("Video:.*?([\\d.]+) fps").matcher(output);
                 if (fps.find()) this.frameRate = Double.parseDouble(fps.group(1));
                 for (String part : parts) {
                     if (part.contains("x")) {
