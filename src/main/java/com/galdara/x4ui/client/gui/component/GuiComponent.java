@@ -194,7 +194,7 @@ public abstract class GuiComponent {
         return this.parent == null ? this.y : this.parent.getAbsoluteY() + this.y;
     }
 
-    public void tick(float partialTicks) {
+    public void tick(float deltaTime) {
         if (!this.visible) {
             return;
         }
@@ -205,7 +205,7 @@ public abstract class GuiComponent {
         }
 
         for (GuiComponent child : this.children) {
-            child.tick(partialTicks);
+            child.tick(deltaTime);
         }
     }
 
