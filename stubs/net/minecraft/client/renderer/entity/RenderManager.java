@@ -2,6 +2,7 @@
 package net.minecraft.client.renderer.entity;
 
 import net.minecraft.entity.Entity;
+import net.minecraft.entity.EntityLivingBase;
 
 /** Draws no models; it keeps the last entity rendered with the angles it had then, as the game's renderer reads them. */
 public class RenderManager {
@@ -16,7 +17,6 @@ public class RenderManager {
 		renderedEntity = entity;
 		renderedYaw = entity.field_70177_z;
 		renderedPitch = entity.field_70125_A;
-		renderedYawOffset = entity instanceof net.minecraft.entity.EntityLivingBase
-				? ((net.minecraft.entity.EntityLivingBase) entity).field_70761_aq : 0f;
+		renderedYawOffset = entity instanceof EntityLivingBase ? ((EntityLivingBase) entity).field_70761_aq : 0f;
 	}
 }

@@ -5,6 +5,8 @@ import com.galdara.x4ui.common.State;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.lwjgl.opengl.GL11;
+
 /**
  * A Dropdown / Select component.
  *
@@ -64,9 +66,9 @@ public class GuiDropdown<T> extends GuiComponent {
 
     protected void drawPopup(int mouseX, int mouseY) {
         // Save scissor state if it was enabled by a parent container
-        boolean scissorWasEnabled = org.lwjgl.opengl.GL11.glGetBoolean(org.lwjgl.opengl.GL11.GL_SCISSOR_TEST);
+        boolean scissorWasEnabled = GL11.glGetBoolean(GL11.GL_SCISSOR_TEST);
         if (scissorWasEnabled) {
-            org.lwjgl.opengl.GL11.glDisable(org.lwjgl.opengl.GL11.GL_SCISSOR_TEST);
+            GL11.glDisable(GL11.GL_SCISSOR_TEST);
         }
 
         int absX = getAbsoluteX();
@@ -93,7 +95,7 @@ public class GuiDropdown<T> extends GuiComponent {
 
         // Restore scissor state
         if (scissorWasEnabled) {
-            org.lwjgl.opengl.GL11.glEnable(org.lwjgl.opengl.GL11.GL_SCISSOR_TEST);
+            GL11.glEnable(GL11.GL_SCISSOR_TEST);
         }
     }
 

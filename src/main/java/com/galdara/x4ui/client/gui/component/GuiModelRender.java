@@ -97,19 +97,19 @@ public class GuiModelRender extends GuiComponent {
         float savedHeadYaw = entity != null ? entity.field_70759_as : 0f;
 
         if (entity != null && lookAtCursor && !dragging) {
-            float mouseRelX = (float) centerX - (float) mouseX;
-            float mouseRelY = (float) (centerY - this.scale * entity.func_70047_e()) - (float) mouseY;
+            float mouseRelX = centerX - mouseX;
+            float mouseRelY = centerY - this.scale * entity.func_70047_e() - mouseY;
 
             GlStateManager.func_179114_b(135.0F, 0.0F, 1.0F, 0.0F);
             RenderHelper.func_74519_b();
             GlStateManager.func_179114_b(-135.0F, 0.0F, 1.0F, 0.0F);
-            GlStateManager.func_179114_b(-(float) Math.atan((double) (mouseRelY / 40.0F)) * 20.0F, 1.0F, 0.0F, 0.0F);
+            GlStateManager.func_179114_b(-(float) Math.atan(mouseRelY / 40.0F) * 20.0F, 1.0F, 0.0F, 0.0F);
 
-            entity.field_70761_aq = (float) Math.atan((double) (mouseRelX / 40.0F)) * 20.0F;
+            entity.field_70761_aq = (float) Math.atan(mouseRelX / 40.0F) * 20.0F;
             entity.field_70760_ar = entity.field_70761_aq;
-            entity.field_70177_z = (float) Math.atan((double) (mouseRelX / 40.0F)) * 40.0F;
+            entity.field_70177_z = (float) Math.atan(mouseRelX / 40.0F) * 40.0F;
             entity.field_70126_B = entity.field_70177_z;
-            entity.field_70125_A = -(float) Math.atan((double) (mouseRelY / 40.0F)) * 20.0F;
+            entity.field_70125_A = -(float) Math.atan(mouseRelY / 40.0F) * 20.0F;
             entity.field_70127_C = entity.field_70125_A;
             entity.field_70759_as = entity.field_70177_z;
             entity.field_70758_at = entity.field_70177_z;

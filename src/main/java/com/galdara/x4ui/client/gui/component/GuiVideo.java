@@ -165,8 +165,7 @@ public class GuiVideo extends GuiImage {
 
             if (frame != null) {
                 if (decoder instanceof DirectMemoryVideoDecoder) {
-                    DirectMemoryVideoDecoder dmvd = (DirectMemoryVideoDecoder) decoder;
-                    java.nio.ByteBuffer byteBuffer = dmvd.getDirectBufferFrame();
+                    ByteBuffer byteBuffer = ((DirectMemoryVideoDecoder) decoder).getDirectBufferFrame();
                     if (byteBuffer != null) {
                         GlStateManager.func_179144_i(dynamicTexture.func_110552_b());
                         GL11.glTexSubImage2D(GL11.GL_TEXTURE_2D, 0, 0, 0, 

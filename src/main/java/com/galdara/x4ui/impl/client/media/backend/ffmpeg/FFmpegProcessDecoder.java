@@ -176,7 +176,7 @@ public class FFmpegProcessDecoder implements IVideoDecoder {
                     VideoFrame frame = parent.ringBuffer.getTail();
                     if (frame != null && !frame.ready) {
                         ByteBuffer.wrap(rawFrame).order(ByteOrder.LITTLE_ENDIAN).asIntBuffer().get(frame.pixels);
-                        frame.pts = (double)frameIndex / frameRate;
+                        frame.pts = frameIndex / frameRate;
                         frame.ready = true;
                         parent.ringBuffer.pushTail();
                         frameIndex++;

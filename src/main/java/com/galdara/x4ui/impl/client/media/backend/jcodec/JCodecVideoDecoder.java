@@ -224,7 +224,7 @@ public class JCodecVideoDecoder implements IVideoDecoder {
 
                     if (pic != null) {
                         convertYUV420ToARGB(pic, frame.pixels, w, h);
-                        frame.pts = (double) frameIndex / frameRate;
+                        frame.pts = frameIndex / frameRate;
                         frame.ready = true;
                         buffer.pushTail();
                         frameIndex++;
