@@ -27,6 +27,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.FontRenderer;
 
 import org.lwjgl.BufferUtils;
+import org.lwjgl.input.Keyboard;
 import org.lwjgl.opengl.Display;
 import org.lwjgl.opengl.GL11;
 
@@ -217,7 +218,7 @@ public final class Game {
 
 		@Override
 		public boolean onKeyPress(char c, int key) {
-			return key != 1 && events.add("key " + c);
+			return key != Keyboard.KEY_ESCAPE && events.add("key " + c);
 		}
 
 		@Override

@@ -94,8 +94,7 @@ public abstract class GuiBaseContainer extends GuiContainer {
 		func_191948_b(mouseX, mouseY);
 
 		if (this.rootPanel != null) {
-			GuiComponent hovered = this.rootPanel.getHoveredComponent(mouseX, mouseY);
-			GuiComponent tooltipSource = hovered;
+			GuiComponent tooltipSource = this.rootPanel.getHoveredComponent(mouseX, mouseY);
 			while (tooltipSource != null) {
 				if (tooltipSource.getTooltipText() != null || tooltipSource.getTooltipComponent() != null) {
 					break;

@@ -112,8 +112,7 @@ public abstract class GuiBaseScreen extends GuiScreen {
 		super.func_73863_a(mouseX, mouseY, partialTicks); // Renders buttons and other MC controls
 
 		if (this.rootPanel != null) {
-			GuiComponent hovered = this.rootPanel.getHoveredComponent(mouseX, mouseY);
-			GuiComponent tooltipSource = hovered;
+			GuiComponent tooltipSource = this.rootPanel.getHoveredComponent(mouseX, mouseY);
 			while (tooltipSource != null) {
 				if (tooltipSource.getTooltipText() != null || tooltipSource.getTooltipComponent() != null) {
 					break;

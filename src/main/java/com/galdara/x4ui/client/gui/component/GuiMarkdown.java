@@ -260,7 +260,7 @@ public class GuiMarkdown extends GuiComponent {
                             int sw = FontWidthCache.getStringWidth(fr, w.text, "x4ui");
                             int tx = absX + w.x;
                             int ty = absY + w.y;
-                            if (mouseX >= tx && mouseX <= tx + sw && mouseY >= ty && mouseY <= ty + 10) {
+                            if (mouseX >= tx && mouseX <= tx + sw && mouseY >= ty && mouseY <= ty + lineHeight) {
                                 if (onLinkClicked != null && w.linkTarget != null) {
                                     onLinkClicked.accept(w.linkTarget);
                                 }
